@@ -252,9 +252,9 @@ AdapterView.OnItemSelectedListener {
 		// default as null
 		String sPosition = null;
 
-		// proceed?
+		// proceed? (positions are keyed by the rollcall id, as onClick stores them)
 		if (sig != null && vote != null) {
-			String sRollcallId = vote.sWhere + vote.sRoll;
+			String sRollcallId = vote.getRollcallId();
 			SIG.SIG_Rollcall sr = sig.hRollcalls.get(sRollcallId);
 			// take the SIG's stored position
 			if (sr != null)
