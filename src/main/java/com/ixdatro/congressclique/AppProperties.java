@@ -36,6 +36,12 @@ public class AppProperties extends Properties {
 	static final String PROP_KEEPROLLCALLS = "KeepRollcalls";	
 	static final String PROP_KEEPBILLS = "KeepBills";		
 	/**
+	 * The root of GovTrack's data tree that maintenance downloads from. It is an address, not a
+	 * directory, so it has no entry in defaultProperties; a missing entry gives the public server.
+	 */
+	static final String PROP_GOVTRACK_DATA = "GovTrackData";
+	static final String DEFAULT_GOVTRACK_DATA = "https://www.govtrack.us/data/";
+	/**
 	 * These defaults apply only when no property file was loaded or it had no entries. Every value
 	 * is a directory ending in "/" because file names are appended directly. The SIGs entry must
 	 * stay first, since setupProperties reads defaultProperties[0][1].
@@ -171,6 +177,7 @@ public class AppProperties extends Properties {
 	static String billsDir() { return properties.getProperty(PROP_BILLS);}
 	static String peopleDir() { return properties.getProperty(PROP_PEOPLE);}
 	static String sigDir() { return properties.getProperty(PROP_SIGS);}
+	static String govTrackDataDir() { return properties.getProperty(PROP_GOVTRACK_DATA, DEFAULT_GOVTRACK_DATA);}
 
 
 	/**

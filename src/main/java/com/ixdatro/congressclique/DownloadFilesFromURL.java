@@ -169,7 +169,7 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 	 * missing, only h1..h50 are queued and Senate waits for a later run.
 	 */
 	Vector<String[]> getRollcallFiles() {
-		String srcDir = "https://www.govtrack.us/data/congress/113/votes/";
+		String srcDir = AppProperties.govTrackDataDir() + "congress/113/votes/";
 		String srcType = "/data.xml";
 		String destDir = AppProperties.allRollcallsDir();
 		String destType = ".xml";
@@ -254,7 +254,7 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 	 * keepBillsDir().
 	 */
 	void addBillToFilesList(CongressRollCall rollcall, Vector<String[]> vFiles) {
-		String srcDir = "https://www.govtrack.us/data/congress/113/bills/";
+		String srcDir = AppProperties.govTrackDataDir() + "congress/113/bills/";
 		String srcType = "/data.xml";
 		String destType = ".xml";
 		
@@ -312,7 +312,7 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
     }
     
 	Vector<String[]> old_getBillFiles()  {
-		String srcDir = "https://www.govtrack.us/data/congress/113/bills/";
+		String srcDir = AppProperties.govTrackDataDir() + "congress/113/bills/";
 		String srcType = "/data.xml";
 		String destDir = AppProperties.billsDir();
 		String destType = ".xml";
@@ -373,7 +373,7 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 	};
 
 	Vector<String[]> getPhotoFilesToCopy() {
-        String srcDir = "https://www.govtrack.us/data/photos/";
+        String srcDir = AppProperties.govTrackDataDir() + "photos/";
         String srcType = "-200px.jpeg";
         String destDir = AppProperties.photosDir();
         String destType = "-200px.jpg";

@@ -80,6 +80,7 @@ public class StartupTest extends AppTestCase {
 		assertEquals(9, CongressPerson.getCongressSessionPeople().size());
 		// No defaults are merged into a settings file.
 		assertNull(AppProperties.photosDir());
+		assertEquals("https://www.govtrack.us/data/", AppProperties.govTrackDataDir());
 	}
 
 	@Test
