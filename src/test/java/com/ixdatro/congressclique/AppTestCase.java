@@ -32,6 +32,8 @@ public abstract class AppTestCase {
 
 	@Before
 	public void resetApp() {
+		if (MainActivity.dbProperties != null)
+			MainActivity.dbProperties.close();
 		MainActivity.dbProperties = null;
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
