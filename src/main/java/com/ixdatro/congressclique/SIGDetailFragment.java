@@ -154,9 +154,9 @@ public class SIGDetailFragment extends Fragment
 				dlgAdd.show();
 				break;
 			case R.id.sig_detail_editpos:
-				// A negative row means nothing is selected. The row indexes the filtered list as
+				// A row outside the filtered list (negative, or 0 on an empty list) means nothing is selected. The row indexes the filtered list as
 				// shown, not the SIG's own table.
-				if (vSIG.iSelectedRow >= 0) {
+				if (vSIG.iSelectedRow >= 0 && vSIG.iSelectedRow < vSIG.filteredListItems.size()) {
 					SIG.SIG_Rollcall rollcall = (SIG.SIG_Rollcall) vSIG.filteredListItems.get(vSIG.iSelectedRow);
 					Dlg_EditBillPosition dlgEdit = new Dlg_EditBillPosition(getActivity(), mItem.sig, rollcall, this);
 					AppProperties.adjustDlgForSmallScreen(dlgEdit);
@@ -165,7 +165,7 @@ public class SIGDetailFragment extends Fragment
 				else Toast.makeText(getActivity(), "There is no seleted bill.", Toast.LENGTH_LONG).show();
 				break;
 			case R.id.sig_detail_deletebill:
-				if (vSIG.iSelectedRow >= 0) {
+				if (vSIG.iSelectedRow >= 0 && vSIG.iSelectedRow < vSIG.filteredListItems.size()) {
 					SIG.SIG_Rollcall rollcall = (SIG.SIG_Rollcall) vSIG.filteredListItems.get(vSIG.iSelectedRow);
 					Dlg_RemoveBillPosition dlgRemove = new Dlg_RemoveBillPosition(getActivity(), mItem.sig, rollcall, this);
 					AppProperties.adjustDlgForSmallScreen(dlgRemove);

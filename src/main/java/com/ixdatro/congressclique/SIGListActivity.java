@@ -94,13 +94,13 @@ public class SIGListActivity extends FragmentActivity implements SIGListFragment
 	 */
 	@Override
 	public void onItemSelected(String id) {
-		// In two-pane mode a null id removes the detail fragment, leaving the pane empty.
+		// A null id removes the detail fragment, if any, leaving the pane empty in two-pane mode; in single-pane mode it starts nothing.
 		if (mTwoPane ) {
 			Fragment fragment;
 			if (id == null) {
 				// Kill the fragment
 				fragment = getSupportFragmentManager().findFragmentById(R.id.sig_detail_container);
-				getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+				if (fragment != null) getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 			}
 			else {
 				// In two-pane mode, show the detail view in this activity by adding or replacing the detail fragment using a fragment transaction.
@@ -112,7 +112,7 @@ public class SIGListActivity extends FragmentActivity implements SIGListFragment
 				getSupportFragmentManager().beginTransaction().replace(R.id.sig_detail_container, fragment).commit();
 			}
 		}
-		else {
+		else if (id != null) {
 			// In single-pane mode, simply start the detail activity for the selected item ID.
 			Intent detailIntent = new Intent(this, SIGDetailActivity.class);
 			detailIntent.putExtra(SIGDetailFragment.ARG_ITEM_ID, id);

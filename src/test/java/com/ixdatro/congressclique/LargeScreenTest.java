@@ -1,6 +1,7 @@
 package com.ixdatro.congressclique;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -62,5 +63,20 @@ public class LargeScreenTest extends AppTestCase {
 		idle();
 		assertEquals("Alice Adams", detailText(list, R.id.sig_detail_container, R.id.sig_detail_advocate_house));
 		assertEquals("Grace Green", detailText(list, R.id.sig_detail_container, R.id.sig_detail_advocate_senate));
+	}
+
+	@Test
+	public void deletingTwoSigsInARowClearsTheDetailPane() {
+		MainActivity.dbProperties.setProperty(SIGListActivity.PROP_SIGLIST_SELECTION, "Taxpayers Union");
+		SIGListActivity list = Robolectric.buildActivity(SIGListActivity.class).setup().get();
+		idle();
+		// Deleting the other SIG leaves no row checked, which clears the pane; the next delete finds it empty.
+		SigsTest.deleteSig(list, 1).performClick();
+		idle();
+		assertNull(list.getSupportFragmentManager().findFragmentById(R.id.sig_detail_container));
+		SigsTest.deleteSig(list, 1).performClick();
+		idle();
+		assertEquals("[]", SIGListFragment.DummyContent.ITEMS.toString());
+		assertNull(list.getSupportFragmentManager().findFragmentById(R.id.sig_detail_container));
 	}
 }

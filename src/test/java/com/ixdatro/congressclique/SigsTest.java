@@ -55,6 +55,14 @@ public class SigsTest extends AppTestCase {
 		create.findViewById(R.id.dlg_createsig_ok).performClick();
 		assertEquals("[Anglers, Farmers & Ranchers, Taxpayers Union]", SIGListFragment.DummyContent.ITEMS.toString());
 		assertEquals("Anglers", shadowOf(list).getNextStartedActivity().getStringExtra(SIGDetailFragment.ARG_ITEM_ID));
+
+		// The new SIG has no positions, so there is no bill to edit or remove.
+		SIGDetailFragment anglers = openSig("Anglers", null);
+		for (int menu : new int[] { R.id.sig_detail_editpos, R.id.sig_detail_deletebill }) {
+			ShadowToast.reset();
+			shadowOf(anglers.getActivity()).clickMenuItem(menu);
+			assertEquals("There is no seleted bill.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -89,17 +97,23 @@ public class SigsTest extends AppTestCase {
 
 	@Test
 	public void deleteSigNeedsAChoiceThenRemovesAndSaves() throws Exception {
+		View ok = deleteSig(list, 0);
+		assertFalse(ok.isEnabled());
+		deleteSig(list, 2).performClick();
+		assertEquals("[Farmers & Ranchers]", SIGListFragment.DummyContent.ITEMS.toString());
+		assertFalse(BillsTest.savedSigs().contains("Taxpayers Union"));
+		// No row is checked on a phone, so no SIG detail is opened afterwards.
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	/** Opens the delete dialog, picks the given spinner row and returns the dialog's OK button. */
+	static View deleteSig(SIGListActivity list, int choice) {
 		shadowOf(list).clickMenuItem(R.id.sig_list_deletesig);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		idle();
-		View ok = dialog.findViewById(R.id.dlg_deletesig_ok);
-		assertFalse(ok.isEnabled());
-		((Spinner) dialog.findViewById(R.id.dlg_deletesig_sig)).setSelection(2);
+		((Spinner) dialog.findViewById(R.id.dlg_deletesig_sig)).setSelection(choice);
 		idle();
-		assertTrue(ok.isEnabled());
-		ok.performClick();
-		assertEquals("[Farmers & Ranchers]", SIGListFragment.DummyContent.ITEMS.toString());
-		assertFalse(BillsTest.savedSigs().contains("Taxpayers Union"));
+		return dialog.findViewById(R.id.dlg_deletesig_ok);
 	}
 
 	@Test
