@@ -154,7 +154,7 @@ public class SIGDetailFragment extends Fragment
 				dlgAdd.show();
 				break;
 			case R.id.sig_detail_editpos:
-				// A row outside the filtered list (negative, or 0 on an empty list) means nothing is selected. The row indexes the filtered list as
+				// A row outside the filtered list means nothing is selected. The row indexes the filtered list as
 				// shown, not the SIG's own table.
 				if (vSIG.iSelectedRow >= 0 && vSIG.iSelectedRow < vSIG.filteredListItems.size()) {
 					SIG.SIG_Rollcall rollcall = (SIG.SIG_Rollcall) vSIG.filteredListItems.get(vSIG.iSelectedRow);
