@@ -118,9 +118,13 @@ public class AppProperties extends Properties {
 			/*
 			 *  Load the properties in the application properties file
 			 */
+			FileInputStream in = null;
 			try {
-				properties.load(new FileInputStream(fileProperties));
+				in = new FileInputStream(fileProperties);
+				properties.load(in);
+				in.close();
 			} catch(Exception e) {
+				try { if (in != null) in.close(); } catch (IOException e2) {}
 				return "Unable to load properties: " + e.getMessage();
 			}
 		}

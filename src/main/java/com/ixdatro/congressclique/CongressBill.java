@@ -24,7 +24,7 @@ public class CongressBill {
 	String  sType = null;
 	String  sNumber = null;
 	String  sOfficalTitle = null;
-	Vector<BillVote> vVotes = null;
+	Vector<BillVote> vVotes = new Vector<BillVote>();
 	String  sState = null;
 	/**
 	 * Acts as a cache for getProgressState, where 0 means not computed yet.
@@ -67,18 +67,18 @@ public class CongressBill {
 	}
 	
 	/**
-	 * Only getBillTagName uses this table. Its codes are not the same set as the map keys above,
-	 * so "hc" finds no match here and gives " ? ".
+	 * Only getBillTagName uses this table. Its codes are the map keys above, so "hc" gives
+	 * "H.Con.Res." and an unknown code gives " ? ".
 	 */
 	static String	saTypeName[][] = {
 						{"h", "H.R."},
-						{"hcr", "H.Con.Res."},
-						{"hres", "H.Res"},
+						{"hc", "H.Con.Res."},
+						{"hr", "H.Res"},
 						{"hj", "H.J.Res."},						
 						{"s", "S"},
-						{"scr", "S.Con.Res."},
+						{"sc", "S.Con.Res."},
 						{"sj", "S.J.Res."},						
-						{"sres", "S.Res."},
+						{"sr", "S.Res."},
 						};
 	
 	private static Hashtable<String, CongressBill> congressBills = new Hashtable<String, CongressBill>();
@@ -196,7 +196,7 @@ public class CongressBill {
     private static final String ns = null;
 
 	/**
-	 * Returns null on any failure. The stream is closed only when parsing succeeds.
+	 * Returns null on any failure. The stream is closed either way.
 	 */
 	private static CongressBill loadCongressBill(InputStream in) {
 		CongressBill bill;
@@ -211,6 +211,7 @@ public class CongressBill {
 		} catch(Exception e) {
 			System.out.println("loadCongressBill " + e.getMessage());
 			bill = null;
+			try { in.close(); } catch (IOException e2) {}
 		}
 		
 		return bill;		
@@ -229,7 +230,7 @@ public class CongressBill {
 	        bill.sSession = parser.getAttributeValue(ns, "session");
 	        bill.sType = parser.getAttributeValue(ns, "type");
 	        bill.sNumber = parser.getAttributeValue(ns, "number");	
-	        while (parser.next() != XmlPullParser.END_TAG) {
+	        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 	            if (parser.getEventType() != XmlPullParser.START_TAG) {
 	                continue;
 	            }

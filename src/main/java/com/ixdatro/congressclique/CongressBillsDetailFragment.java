@@ -93,8 +93,8 @@ public class CongressBillsDetailFragment extends Fragment implements
     { 
 
        // Both menu actions still fall through to super, so the return value is whatever the parent
-       // reports.
-       if (item.getItemId() == R.id.sig_assign)
+       // reports. Assigning needs a loaded bill.
+       if (item.getItemId() == R.id.sig_assign && mItem != null)
        {
     	   handleAssignSig();
        }

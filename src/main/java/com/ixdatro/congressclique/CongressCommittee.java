@@ -66,6 +66,7 @@ public class CongressCommittee {
         }
         catch (Exception e) {
         	System.out.println("loadCongressCommittees " + e.getClass() + e.getMessage());
+        	try { stm.close(); } catch (IOException e2) {}
         }
         return congressRollCallVotes;
     }
@@ -76,8 +77,8 @@ public class CongressCommittee {
         try {
 			parser.require(XmlPullParser.START_TAG, ns, "committees");
 	        // Reading stops at the first end tag at this level, normally the closing committees
-	        // tag; any element other than committee is skipped whole.
-	        while (parser.next() != XmlPullParser.END_TAG) {
+	        // tag, or at the end of a file cut short; any element other than committee is skipped whole.
+	        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 			    if (parser.getEventType() == XmlPullParser.START_TAG) {
 			        String name = parser.getName();
 			        if (name.equals("committee")) {

@@ -1,5 +1,6 @@
 package com.ixdatro.congressclique;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
@@ -188,7 +189,7 @@ public class CongressPerson
 		piLookup.put("prezDemocrat", PI_PREZ);
 		piLookup.put("prezRepublican", PI_PREZ);
 		
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 		
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
@@ -213,6 +214,7 @@ public class CongressPerson
 	        InputStream is = AppProperties.getInputStream(sDir, sId+"-200px.jpg");
 	    	
 	    	photo = BitmapFactory.decodeStream(is); 
+	    	is.close();
 	        
 			photo = Bitmap.createScaledBitmap(photo, 
 					(int)(photo.getWidth()*imageScaleFactor), 
@@ -359,7 +361,8 @@ public class CongressPerson
     }
 		
 	/**
-	 * Opens both files before parsing anything; an IOException from either reaches the caller.
+	 * Opens both files before parsing anything; an IOException from either, or people that fail
+	 * to load, reaches the caller.
 	 */
 	public static CongressSessionPeople loadCongressSession(String dirPeople) throws IOException
     {
@@ -375,14 +378,18 @@ public class CongressPerson
 	 * when its first entry arrives, so null means the person holds no such role, which
 	 * getPowerIndex relies on.
 	 */
-	private static CongressSessionPeople loadCongressSession(InputStream inPeople, InputStream inCommittees)
+	private static CongressSessionPeople loadCongressSession(InputStream inPeople, InputStream inCommittees) throws IOException
 	{
 		System.out.println("CongressPerson.loadCongressSession");
 
 		congPeople = loadCongressSession(inPeople);
+		if (congPeople == null)
+			throw new IOException("Unable to load people.xml");
 
 		// load committee info from committees.xml
 		Hashtable<String, CongressCommittee> committees = CongressCommittee.loadCongressCommittees(inCommittees);
+		if (committees == null)
+			throw new IOException("Unable to load committees.xml");
 		
 		Enumeration<String> keys = committees.keys();
 		
@@ -478,8 +485,7 @@ public class CongressPerson
     
     /**
      * Returns null if parser setup, reading the root tag, or any exception escaping
-     * readSessionPeople fails the load; the stream is closed only when parsing finishes without an
-     * exception.
+     * readSessionPeople fails the load; the stream is closed either way.
      */
     public static CongressSessionPeople loadCongressSession(InputStream in)
     {
@@ -497,6 +503,7 @@ public class CongressPerson
 		catch (Exception e)
 		{
 			System.out.println("loadCongressSession "+e.getMessage());
+			try { in.close(); } catch (IOException e2) {}
 		}
 		
 		return people;
@@ -517,8 +524,9 @@ public class CongressPerson
 	        people.sSession = parser.getAttributeValue(ns, "session");
 	        
 	        // Stops at the first END_TAG at this level, the closing people tag, because each
-	        // person and each skipped element is consumed up to its own end tag.
-	        while (parser.next() != XmlPullParser.END_TAG)
+	        // person and each skipped element is consumed up to its own end tag, or at the end of a
+	        // file cut short.
+	        while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT)
 	        {
 	            if (parser.getEventType() != XmlPullParser.START_TAG)
 	                continue;
@@ -554,7 +562,7 @@ public class CongressPerson
     
     
     // Parses the contents of a person. Each following role tag is handed off to "parsePersonRole"
-    // for processing; reading stops at the first tag that isn't a role.
+    // for processing; other child tags are skipped.
     static CongressPerson readCongressPerson(XmlPullParser parser) 
     {
     	CongressPerson person = new CongressPerson();
@@ -580,14 +588,15 @@ public class CongressPerson
     	
     	try
     	{
-	        // The loop leaves the parser on the first tag that isn't a role, normally the person's
+	        // The loop reads each role, skips any other child and leaves the parser on the person's
 	        // end tag, so the caller's next() resumes after this person.
 	        parser.nextTag();
 	        String name = parser.getName();
-	        while ((name != null) && name.equals("role"))
+	        while (parser.getEventType() == XmlPullParser.START_TAG)
 	        {
-		        person.vRoles.add(parsePersonRole(parser));
-		        // parsePersonRole reads attributes only; skip then moves to the role's end tag so
+		        if (name.equals("role"))
+		        	person.vRoles.add(parsePersonRole(parser));
+		        // parsePersonRole reads attributes only; skip then moves to the child's end tag so
 		        // nextTag reaches the following sibling.
 		        skip(parser);
 		        parser.nextTag();

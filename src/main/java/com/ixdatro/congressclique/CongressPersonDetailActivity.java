@@ -39,11 +39,11 @@ public class CongressPersonDetailActivity extends FragmentActivity
         // (e.g. when rotating the screen from portrait to landscape).
         // In this case, the fragment will automatically be re-added
         // to its container so we don't need to manually add it.
+        sCongressPersonId = getIntent().getStringExtra("item_id");
         if (savedInstanceState == null)
         {
             // Create the detail fragment and add it to the activity
             // using a fragment transaction.
-            sCongressPersonId = getIntent().getStringExtra("item_id");
         	
             // The fragment receives the same item_id extra that started this activity.
             Bundle arguments = new Bundle();

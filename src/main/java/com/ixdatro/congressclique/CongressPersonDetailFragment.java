@@ -228,7 +228,7 @@ public class CongressPersonDetailFragment extends Fragment implements  Comparato
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean bHandled = false;
-		if (item.getItemId() == R.id.congressperson_assignadvocate) {
+		if (item.getItemId() == R.id.congressperson_assignadvocate && mItem != null) {
 			Dlg_AssignAdvocate dlg = new Dlg_AssignAdvocate(getActivity(), mItem.id, this);
 			AppProperties.adjustDlgForSmallScreen(dlg);
 			dlg.show();

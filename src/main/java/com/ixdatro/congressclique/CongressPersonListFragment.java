@@ -115,9 +115,10 @@ public class CongressPersonListFragment extends ListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Restore the previously serialized activated item position.
+		// Restore the previously serialized activated item position, in the order it was saved in.
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey(STATE_ACTIVATED_POSITION)) {
+			handleSort(savedInstanceState.getInt(ARG_SORT_INDEX));
 			setActivatedPosition(savedInstanceState
 					.getInt(STATE_ACTIVATED_POSITION));
 		}
@@ -184,8 +185,9 @@ public class CongressPersonListFragment extends ListFragment {
 		super.onSaveInstanceState(outState);
 		
 		if (mActivatedPosition != ListView.INVALID_POSITION) {
-			// Serialize and persist the activated item position.
+			// Serialize and persist the activated item position, and the order it indexes.
 			outState.putInt(STATE_ACTIVATED_POSITION, mActivatedPosition);
+			outState.putInt(ARG_SORT_INDEX, currentSort);
 		}
 	}
 	
@@ -199,18 +201,24 @@ public class CongressPersonListFragment extends ListFragment {
 	}
 
 	void handleSortByName() {
-		// Sorting reorders the shared ITEMS list, so positions change while IDs stay the same. The
-		// chosen order is also persisted for the next start.
+		// Sorting reorders the shared ITEMS list, so positions change while IDs stay the same; the
+		// activated row follows its person. The chosen order is also persisted for the next start.
+		int checked = getListView().getCheckedItemPosition();
+		DummyContent.DummyItem activated = checked == ListView.INVALID_POSITION ? null : DummyContent.ITEMS.get(checked);
 		Collections.sort(DummyContent.ITEMS, new DummyContent.DummyItemSorter(SORT_NAME));
 		((CongressPersonListAdapter)(getListAdapter())).notifyDataSetChanged();
+		if (activated != null) setActivatedPosition(DummyContent.ITEMS.indexOf(activated));
 		currentSort = SORT_NAME;
 		if (MainActivity.dbProperties != null)
 			MainActivity.dbProperties.setProperty(ARG_SORT_INDEX, String.valueOf(SORT_NAME));
 	}
 	
 	void handleSortByState() {
+		int checked = getListView().getCheckedItemPosition();
+		DummyContent.DummyItem activated = checked == ListView.INVALID_POSITION ? null : DummyContent.ITEMS.get(checked);
 		Collections.sort(DummyContent.ITEMS, new DummyContent.DummyItemSorter(SORT_DISTRICT));
 		((CongressPersonListAdapter)(getListAdapter())).notifyDataSetChanged();
+		if (activated != null) setActivatedPosition(DummyContent.ITEMS.indexOf(activated));
 		currentSort = SORT_DISTRICT;
 		if (MainActivity.dbProperties != null)
 			MainActivity.dbProperties.setProperty(ARG_SORT_INDEX, String.valueOf(SORT_DISTRICT));

@@ -128,6 +128,7 @@ public class CongressRollCallVote {
 		} catch (Exception e) {
 			System.out.println("loadCongressSession " + e.getMessage());
 			rollcall = null;
+			try { in.close(); } catch (IOException e2) {}
 		}
 		return (rollcall);
 	}

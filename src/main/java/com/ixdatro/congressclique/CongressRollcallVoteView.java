@@ -54,6 +54,9 @@ public class CongressRollcallVoteView extends CustomListView implements View.OnC
 		// The bounds check ignores a selection that is out of range for the current filtered list.
 		if ( txtDocline != null && iSelectedRow >=0 && iSelectedRow < filteredListItems.size() ) {
 			String sRollcall = filteredListItems.get(iSelectedRow).toString();
+			// Cleared first, so a row without a loaded bill shows no other row's bill.
+			txtDocline.setText("");
+			btnGovTrack.setTag(null);
 			CongressRollCall rollcall = hRollcallVotes.get(sRollcall);
 			if ( rollcall != null ) {
 				String sBill = rollcall.sType + rollcall.sNumber;
@@ -61,7 +64,7 @@ public class CongressRollcallVoteView extends CustomListView implements View.OnC
 				if ( bill != null ) {
 					txtDocline.setText(bill.sOfficalTitle);
 					// The bill is kept on the button so a click opens the selected row's bill.
-					// Until such a row is selected, the tag is unset and a click does nothing.
+					// While no such row is selected, the tag is unset and a click does nothing.
 					btnGovTrack.setTag(bill);
 				}
 			}
@@ -112,7 +115,8 @@ public class CongressRollcallVoteView extends CustomListView implements View.OnC
 		case CongressRollcallVoteHeaderView.COL_NAME:
 			String sBill = rollcall.sType + rollcall.sNumber;
 			CongressBill bill = CongressBill.getCongressBills().get(sBill);
-			sValue = bill.getFancyTagName();
+			// Without a loaded bill, the bill id itself is shown.
+			sValue = bill != null ? bill.getFancyTagName() : sBill;
 			break;
 		case CongressRollcallVoteHeaderView.COL_POSITION:
 			if ( rollcall.get(sPersonId) != null ) {

@@ -181,10 +181,12 @@ AdapterView.OnItemSelectedListener {
 	void handlePopulateOptions() {
 		// get the selected bill rollcall
 		int iRoll = spinRollcall.getSelectedItemPosition();
+		if (iRoll < 0)
+			return;
 		// display it's options
 		CongressBill.BillVote vote = vAvailableBillVotes.get(iRoll);
 		// The lookup above needs a selected rollcall. With no available bill votes the spinner
-		// position is -1 and get() throws.
+		// position is -1 and the method returns before it.
 		handlePopulateVoteOptions(vote.getRollcallId());
 	}
 

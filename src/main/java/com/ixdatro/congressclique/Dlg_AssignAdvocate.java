@@ -209,7 +209,7 @@ public class Dlg_AssignAdvocate extends Dialog implements
 			Enumeration<SIG.SIG_Rollcall> enumer = sig.hRollcalls.elements();
 			// Only positions the SIG already holds are updated, and no entries are added or
 			// removed. Each stored sRoll is expected to name a loaded rollcall. A position stays
-			// unchanged where the person has no vote.
+			// unchanged where the person has no vote or the rollcall is not loaded.
 			while (enumer.hasMoreElements()) {
 				// get next sig roll call
 				SIG.SIG_Rollcall sr = enumer.nextElement();
@@ -218,8 +218,8 @@ public class Dlg_AssignAdvocate extends Dialog implements
 				// stored vote position
 				CongressRollCallVote v;
 
-				// look up this congressperson's vote on this roll
-				v = cr.get(person.sId);
+				// look up this congressperson's vote on this roll, if it is loaded
+				v = cr == null ? null : cr.get(person.sId);
 				// avail?
 				if (v != null) {
 					// assign the vote position to this sig roll call
@@ -249,7 +249,8 @@ public class Dlg_AssignAdvocate extends Dialog implements
 
             // Enumerate the sig's rolls
             Enumeration<SIG.SIG_Rollcall> enumer = sig.hRollcalls.elements();
-            // Removes only the chamber chosen by bHouseVotes. The other chamber's positions stay.
+            // Removes only the chamber chosen by bHouseVotes. The other chamber's positions stay, as
+            // do those whose rollcall is not loaded.
             CongressRollCall cr;
             SIG.SIG_Rollcall sr;
 
@@ -260,8 +261,8 @@ public class Dlg_AssignAdvocate extends Dialog implements
                 // get the congress roll
                 cr = (CongressRollCall)h.get(sr.sRoll);
                 // chamber we want to remove?
-                if (bHouseVotes && cr.isHouseVote() ||
-                    !bHouseVotes && cr.isSenateVote()) {
+                if (cr != null && (bHouseVotes && cr.isHouseVote() ||
+                    !bHouseVotes && cr.isSenateVote())) {
                     // clear this entry (remove by key)
                     sig.hRollcalls.remove(sr.sRoll);
                 }

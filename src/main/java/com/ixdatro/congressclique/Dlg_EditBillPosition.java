@@ -51,8 +51,9 @@ public class Dlg_EditBillPosition extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * If the rollcall id is not among the loaded rollcalls, the spinner gets no adapter. If the
-	 * stored position is not one of the options, the spinner stays on the first option.
+	 * If the rollcall id is not among the loaded rollcalls, the spinner gets no adapter and OK
+	 * changes nothing. If the stored position is not one of the options, the spinner stays on the
+	 * first option.
 	 */
 	void handlePopulateVoteOptions(String rollcallId, String defaultPosition) {
 		CongressRollCall rollcall = CongressRollCallVote.getAllRollcalls().get(rollcallId);
@@ -75,7 +76,7 @@ public class Dlg_EditBillPosition extends Dialog implements View.OnClickListener
 	public void onClick(View v) {
 		boolean bOkProcessing = false;
 		
-		if (v == btnOk) {
+		if (v == btnOk && spinPosition.getSelectedItem() != null) {
         	String sPosition = (String)spinPosition.getSelectedItem();
         	sigRollcall.sPosition = sPosition;
         	SIG.saveSig();

@@ -128,11 +128,11 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 				String strNumber = name.substring(1, index);
 				int number = Integer.parseInt(strNumber);
 				// Compares against the year-directory maxima, so results[2] and [3] are set only
-				// by New files numbered above those. They keep the last such file seen.
-				if (chamber == 'h' && number > results[0]) {
+				// by New files numbered above those. They keep the highest such file.
+				if (chamber == 'h' && number > Math.max(results[0], results[2])) {
 					// increase house count
 					results[2] = number;
-				} else if (chamber == 's' && number > results[1]) {
+				} else if (chamber == 's' && number > Math.max(results[1], results[3])) {
 					// increase senate count
 					results[3] = number;
 				}
@@ -232,7 +232,7 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 				InputStream in = new FileInputStream(voteFile);
 				CongressRollCall rollcall = CongressRollCallVote.loadCongressRollCall(in);
 				
-				if (rollcall.isCriticalRollcall()) {
+				if (rollcall != null && rollcall.isCriticalRollcall()) {
 					copyRollcallNewToRollcallKeep(voteFile);
 				    addBillToFilesList(rollcall, vFiles);
 				}
@@ -303,12 +303,16 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 	
     public void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(dst);
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        } finally {
+            inStream.close();
+            if (outStream != null) outStream.close();
+        }
     }
     
 	Vector<String[]> old_getBillFiles()  {
@@ -448,16 +452,18 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
 		
 		for (int i = 0; i < vFiles.size(); i++) {
 			String[] files = vFiles.get(i);
+			InputStream input = null;
+			OutputStream output = null;
             try {
                 URL url = new URL(files[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(files[1]);
+                output = new FileOutputStream(files[1]);
                 
                 byte data[] = new byte[1024];
     			
@@ -471,6 +477,7 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
                 output.flush();
                 // closing the stream
                 output.close();
+                output = null;
                 input.close();
 
                 newFileCount++;
@@ -484,6 +491,15 @@ class DownloadFilesFromURL extends AsyncTask<String, String, String> {
                 // Bill entries have only two elements, so the destination path is logged instead
                 // of a label. The loop continues with the next file.
                 Log.e("Error: ", e.getClass()+": "+e.getMessage()+(files.length > 2 ? files[2] : files[1]));
+                // A file cut short is removed, so that a later run fetches it again.
+                try {
+                    if (output != null) {
+                        output.close();
+                        new File(files[1]).delete();
+                    }
+                    if (input != null) input.close();
+                } catch (IOException e2) {
+                }
 			}
 		}
         

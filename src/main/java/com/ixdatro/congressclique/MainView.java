@@ -81,7 +81,7 @@ public class MainView extends View implements MainStartupBackground.MainStartupB
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		//Title font for width
-		fTextSize = w / sTitle.length();
+		fTextSize = Math.max(1, w / sTitle.length());
 		pTitle.setTextSize(fTextSize);
 		while(pTitle.measureText(sTitle) < w * 0.7f){
 			fTextSize = pTitle.getTextSize() * 1.1f;

@@ -24,7 +24,7 @@ public class RollcallSummaryFragment extends Fragment implements AdapterView.OnI
     static final String ARG_PERSON_ID = "PersonId";
     Hashtable<String,CongressRollCall> hRollcallVotes = null;
     /**
-     * makeAdapter appends one entry per SIG on each call and never clears this list.
+     * makeAdapter refills this list with one entry per SIG on each call.
      */
     ArrayList<SigPerson> listSigCompliance = new ArrayList<SigPerson>();
 
@@ -47,6 +47,7 @@ public class RollcallSummaryFragment extends Fragment implements AdapterView.OnI
         // ARG_PERSON_ID must be set in the fragment arguments.
         String sPerson = this.getArguments().getString(ARG_PERSON_ID);
         Vector<SIG> sigs = SIG.getAllSIGs();
+        listSigCompliance.clear();
         for (int i = 0; i < sigs.size(); i++) {
             SIG sig = sigs.get(i);
             int[] aCompliance = SIG.getSigCompliance(sPerson, sigs.get(i));

@@ -96,8 +96,9 @@ public class SIG implements Comparable<SIG> {
 			String sigRollcallKey = enumr.nextElement();
 			SIG.SIG_Rollcall sigRollcall = sig.hRollcalls.get(sigRollcallKey);
 			CongressRollCall rollcall = hRollcallVotes.get(sigRollcall.sRoll);
+			// A roll call that is not loaded isn't counted.
 			// If this person was not doing business in the house and the roll call was a house votes; don't count it.
-			if ((bPersonHouse && rollcall.isHouseVote()) || (bPersonSenator && rollcall.isSenateVote())) {
+			if (rollcall != null && ((bPersonHouse && rollcall.isHouseVote()) || (bPersonSenator && rollcall.isSenateVote()))) {
 				CongressRollCallVote vote = rollcall.get(sPerson);
 				// If this person did not vote on this, don't count it.
 				if (vote != null) {
@@ -149,7 +150,7 @@ public class SIG implements Comparable<SIG> {
 		Enumeration<SIG> enumr = allSIGs.elements();
 		while (enumr.hasMoreElements()) {
 			SIG sig = enumr.nextElement();
-			printer.print("  <SIG name=\"" + escapeXml(sig.sName) +  "\" short=\"" + escapeXml(sig.sShortName) + "\"");
+			printer.print("  <SIG name=\"" + escapeXml(sig.sName) + "\"" + (sig.sShortName != null ? " short=\"" + escapeXml(sig.sShortName) + "\"" : ""));
 			if (sig.sHouseAdvocate != null) printer.print(" houseadvocate=\"" + escapeXml(sig.sHouseAdvocate) + "\"");
 			if (sig.sSenateAdvocate != null) printer.print(" senateadvocate=\"" + escapeXml(sig.sSenateAdvocate) + "\"");
 			printer.println(">");
@@ -176,8 +177,8 @@ public class SIG implements Comparable<SIG> {
 	}
 	
 	/**
-	 * Loads the list and then saves it straight back. allSIGs must be assigned first because
-	 * saveSig writes from it. Returns null on any exception.
+	 * Loads the list and then saves it straight back, unless a parse error cut it short. allSIGs
+	 * must be assigned first because saveSig writes from it. Returns null on any exception.
 	 */
 	private static Vector<SIG> loadSpecialInterestGroupDefinitions(InputStream in) {
 		Vector<SIG> vSigs = null;
@@ -189,11 +190,13 @@ public class SIG implements Comparable<SIG> {
 		    parser.nextTag();
 		    allSIGs = readSigDefs(parser);
 		    in.close();
-		    saveSig();
+		    // Only a list read up to the closing SIGs tag is saved back over the file.
+		    if (parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == 1 && "SIGs".equals(parser.getName())) saveSig();
 		    vSigs = allSIGs;
 		}
 		catch (Exception e) {
 			System.out.println("loadCongressBill " + e.getMessage());
+			try { in.close(); } catch (IOException e2) {}
 		}
 		return vSigs;
 	}
@@ -208,7 +211,7 @@ public class SIG implements Comparable<SIG> {
 		Vector<SIG> defs = new Vector<SIG>();
 		try {
 			parser.require(XmlPullParser.START_TAG, ns, "SIGs");
-			while (parser.next() != XmlPullParser.END_TAG) {
+			while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() != XmlPullParser.START_TAG) {
 					continue;
 				}
@@ -242,7 +245,7 @@ public class SIG implements Comparable<SIG> {
 		sig.sHouseAdvocate = parser.getAttributeValue(ns, "houseadvocate");
 		sig.sSenateAdvocate = parser.getAttributeValue(ns, "senateadvocate");
 		try {
-			while (parser.next() != XmlPullParser.END_TAG) {
+			while (parser.next() != XmlPullParser.END_TAG && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() != XmlPullParser.START_TAG) {
 			        continue;
 			    }

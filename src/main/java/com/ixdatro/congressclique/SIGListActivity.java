@@ -62,7 +62,8 @@ public class SIGListActivity extends FragmentActivity implements SIGListFragment
 				}
 				fragList.setSelection(position);
 				if (mTwoPane) {
-					// Fills the detail pane for the restored item and marks its row as checked.
+					// Fills the detail pane for the restored item and marks its row as checked and selected.
+					fragList.lastSelectedItem = SIGListFragment.DummyContent.ITEMS.get(position);
 					onItemSelected(SIGListFragment.DummyContent.ITEMS.get(position).id);
 					fragList.getListView().setItemChecked(position, true);
 				}

@@ -51,7 +51,7 @@ public class SIGListFragment extends ListFragment implements Dlg_DeleteSIG.Dlg_D
    * The item whose SIG the edit and delete menu actions act on. It is null until a row is clicked
    * or a dialog picks one.
    */
-  private DummyContent.DummyItem lastSelectedItem = null;
+  DummyContent.DummyItem lastSelectedItem = null;
 
   /**
    * A callback interface that all activities containing this fragment must

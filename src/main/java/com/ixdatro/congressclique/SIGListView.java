@@ -63,8 +63,9 @@ public class SIGListView extends CustomListView implements View.OnClickListener
 				{
 					SIG.SIG_Rollcall sigrollcall = (SIG.SIG_Rollcall) thing ;
 					CongressBill     bill        = (CongressBill) CongressBill.getCongressBills().get(sigrollcall.sBill) ;
-					// When the bill lookup fails, the docline text and button tag keep their
-					// previous values.
+					// When the bill lookup fails, the docline text and button tag are cleared.
+					txtDocline.setText( "" ) ;
+					btnGoveTrack.setTag(null) ;
 					if (null != bill)
 					{
 						txtDocline.setText( bill.sOfficalTitle ) ;
@@ -120,7 +121,9 @@ public class SIGListView extends CustomListView implements View.OnClickListener
 		break ;
 		
 		case SIGListHeaderView.COL_NAME :
-			sRtn = ((CongressBill) CongressBill.getCongressBills().get(rollcall.sBill)).getFancyTagName() ;
+			// Without a loaded bill, the bill id itself is shown.
+			CongressBill bill = CongressBill.getCongressBills().get(rollcall.sBill) ;
+			sRtn = bill != null ? bill.getFancyTagName() : rollcall.sBill ;
 			
 			// A chamber tag is added only when the vote chamber differs from the bill chamber. 'h'
 			// adds " [House]"; anything else adds " [Senate]" unless the bill chamber is 'p'.

@@ -176,7 +176,7 @@ public class SigPersonSummaryView extends View
 				// The percentage is truncated: 0.666 shows "66%".
 				sDraw = "" + ((int) (compliance * 100)) + "%" ;
 	            float fXSpot = (rectCompliance.right + rectCompliance.left ) / 2.f ;
-	            textWidth = pText.measureText(sDraw) ;
+	            textWidth = pTextRect.measureText(sDraw) ;
 	            float barWidth = rectCompliance.right - rectCompliance.left ;
 	            // The label is centred in the bar; when wider than the bar, it is placed just past
 	            // the bar's right end.

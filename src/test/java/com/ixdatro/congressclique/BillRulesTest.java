@@ -54,7 +54,7 @@ public class BillRulesTest extends AppTestCase {
 		assertEquals("H.R. 100", farm.getFancyTagName());
 		assertEquals("hr100", farm.getFileTagName());
 		assertEquals("H.R.100", farm.getBillTagName());
-		assertEquals(" ? ", CongressBill.getBillTagName("hc", "1"));
+		assertEquals(" ? ", CongressBill.getBillTagName("xx", "1"));
 	}
 
 	@Test
@@ -65,6 +65,9 @@ public class BillRulesTest extends AppTestCase {
 		assertEquals(CongressBill.PROGRESS_STATE_SENATE,
 				billWithVotes("s", "1", vote("s", "5", "2014-01-15")).getProgressState());
 		assertEquals(CongressBill.PROGRESS_STATE_COMMITTEE, billWithVotes("s", "2").getProgressState());
+		// A bill file without actions has no votes.
+		assertEquals(CongressBill.PROGRESS_STATE_COMMITTEE, new CongressBill().getProgressState());
+		assertNull(new CongressBill().getLatestHouseRollcallVote());
 	}
 
 	@Test

@@ -133,6 +133,16 @@ public class BillsTest extends AppTestCase {
 		assertTrue(savedSigs().contains("<bill id=\"h200\" roll=\"2014h7\" position=\"No\" weight=\"1\"/>"));
 		ListView sigs = (ListView) detail.findViewById(R.id.congressbills_detail_sigs);
 		assertEquals(2, sigs.getAdapter().getCount());
+
+		// A bill that is not in the list has no position to assign, and no dialog opens.
+		shadowOf(openBill("h999")).clickMenuItem(R.id.sig_assign);
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
+		// Nor does a bill none of whose roll calls is loaded: OK saves nothing.
+		CongressBill.getCongressBills().put("h999", BillRulesTest.billWithVotes("h", "999", BillRulesTest.vote("h", "999", "2014")));
+		Dlg_AddBillPosition unloaded = new Dlg_AddBillPosition(detail, "h999", null);
+		CongressBill.getCongressBills().remove("h999");
+		unloaded.findViewById(R.id.billassignsig_ok).performClick();
+		assertFalse(savedSigs().contains("h999"));
 	}
 
 	@Test

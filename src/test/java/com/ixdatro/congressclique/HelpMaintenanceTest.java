@@ -11,7 +11,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -43,6 +49,7 @@ public class HelpMaintenanceTest extends AppTestCase {
 	}
 
 	File archive;
+	String govTrackData = new File("stubs/govtrack").toURI().toString();
 
 	/** A host machine: the settings name a rollcall archive and the GovTrack stand-in. */
 	MaintenanceActivity openMaintenance() throws Exception {
@@ -57,7 +64,7 @@ public class HelpMaintenanceTest extends AppTestCase {
 		writeSettings("SIGs=" + root + "/SpecialInterestGroups/\nPeople=" + assets + "People/\nBills=" + assets
 				+ "Bills/\nRollcalls=" + assets + "Rollcalls/\nPhotos=" + assets + "Photos/\nAllRollcalls=" + archive
 				+ "/\nNewRollcalls=" + archive + "/Year2/New/\nKeepRollcalls=" + archive + "/Year2/Keep/\nKeepBills="
-				+ archive + "/KeepBills/\nGovTrackData=" + new File("stubs/govtrack").toURI() + "\n");
+				+ archive + "/KeepBills/\nGovTrackData=" + govTrackData + "\n");
 		new File(root, "SpecialInterestGroups").mkdirs();
 		Files.copy(new File("src/main/assets/CongressClique/SpecialInterestGroups/SIGs.xml").toPath(),
 				new File(root, "SpecialInterestGroups/SIGs.xml").toPath());
@@ -97,6 +104,49 @@ public class HelpMaintenanceTest extends AppTestCase {
 		assertTrue(new String(Files.readAllBytes(bill.toPath()), "UTF-8").contains("Rural Roads Act"));
 		assertEquals("There are 0 critical bills to download.", maintenance.txtMsgBills.getText().toString());
 		assertTrue(maintenance.btnDownloadBills.isEnabled());
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFileBehind() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread serve = new Thread() {
+			public void run() {
+				while (true) {
+					try {
+						final Socket socket = server.accept();
+						Thread answer = new Thread() {
+							public void run() {
+								try {
+									BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+									String line;
+									while ((line = request.readLine()) != null && !line.isEmpty())
+										;
+									// A chunked body that stops after its first chunk.
+									socket.getOutputStream().write(
+											"HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\n<roll\r\n".getBytes());
+									socket.close();
+								} catch (IOException e) {
+								}
+							}
+						};
+						answer.setDaemon(true);
+						answer.start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		};
+		serve.setDaemon(true);
+		serve.start();
+		govTrackData = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		MaintenanceActivity maintenance = openMaintenance();
+		maintenance.txtMaxHouse.setText("8");
+		maintenance.txtMaxSenate.setText("8");
+		maintenance.btnDownloadRollcalls.performClick();
+		idle();
+		server.close();
+		assertEquals(0, new File(archive, "Year2/New").list().length);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ixdatro.congressclique;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 20: on a large screen each list shows its detail beside it. */
@@ -47,6 +49,30 @@ public class LargeScreenTest extends AppTestCase {
 		idle();
 		assertEquals("Sen. Grace Green [R, KS]",
 				detailText(list, R.id.congressperson_detail_container, R.id.congressperson_detail));
+	}
+
+	@Test
+	public void theCheckedMemberStaysCheckedThroughASortAndARotation() {
+		ActivityController<CongressPersonListActivity> controller =
+				Robolectric.buildActivity(CongressPersonListActivity.class).setup();
+		ListView listView = ((CongressPersonListFragment) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.congressperson_list)).getListView();
+		listView.performItemClick(null, 0, 0);
+		shadowOf(controller.get()).clickMenuItem(R.id.person_state);
+		assertEquals("400001", checkedMember(listView));
+
+		controller.recreate();
+		idle();
+		listView = ((CongressPersonListFragment) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.congressperson_list)).getListView();
+		assertEquals("400001", checkedMember(listView));
+		assertEquals("400001", MainActivity.dbProperties.getProperty(CongressPersonListFragment.ARG_PERSON_ID));
+		assertEquals("Rep. Alice Adams [R, OH-8]",
+				detailText(controller.get(), R.id.congressperson_detail_container, R.id.congressperson_detail));
+	}
+
+	static String checkedMember(ListView listView) {
+		return CongressPersonListFragment.DummyContent.ITEMS.get(listView.getCheckedItemPosition()).id;
 	}
 
 	@Test

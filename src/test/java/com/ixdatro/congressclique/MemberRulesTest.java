@@ -44,6 +44,16 @@ public class MemberRulesTest extends AppTestCase {
 		CongressCommittee agriculture = CongressCommittee.getAllCommittees().get("HSAG");
 		assertEquals("member", agriculture.hMembers.get("400003"));
 		assertEquals("Livestock", agriculture.vSubCommitteeChair.get(0).first);
+
+		// A child other than a role is skipped, and the people after it are still read.
+		CongressPerson.CongressSessionPeople people = CongressPerson.loadCongressSession(new java.io.ByteArrayInputStream((
+				"<people><person id=\"1\"><note>x</note><role type=\"rep\"/></person><person id=\"2\"/></people>").getBytes()));
+		assertEquals(2, people.size());
+		assertEquals(1, people.get("1").vRoles.size());
+		// A file cut short inside a person ends the reading there.
+		people = CongressPerson.loadCongressSession(new java.io.ByteArrayInputStream(
+				"<people><person id=\"1\"><role type=\"rep\"/>".getBytes()));
+		assertEquals(1, people.size());
 	}
 
 	@Test
@@ -123,6 +133,12 @@ public class MemberRulesTest extends AppTestCase {
 		assertEquals("error: no congressperson specified", ShadowToast.getTextOfLatestToast());
 		unknown.btnOk.performClick();
 		assertTrue(!result[0]);
+
+		// A position on a roll call that is not loaded is kept as it is.
+		SIG.SIG_Rollcall unloaded = SigsTest.addUnloadedPosition(farm);
+		dialog.alignBillPositions(farm, person("400005"));
+		dialog.removeChamberBillPositions(farm, true);
+		assertEquals("Aye", farm.hRollcalls.get(unloaded.sRoll).sPosition);
 	}
 
 	@Test
@@ -141,5 +157,14 @@ public class MemberRulesTest extends AppTestCase {
 		assertEquals("*", view.getCellDisplayValue("2014h7", CongressRollcallVoteHeaderView.COL_SIG_POSITION));
 		tax.hRollcalls.get("2014h7").sPosition = null;
 		assertEquals("??", view.getCellDisplayValue("2014h7", CongressRollcallVoteHeaderView.COL_SIG_POSITION));
+
+		// A roll call whose bill is not loaded shows the bill id.
+		CongressRollCall unloaded = new CongressRollCall();
+		unloaded.sType = "h";
+		unloaded.sNumber = "999";
+		Hashtable<String, CongressRollCall> more = new Hashtable<String, CongressRollCall>(all);
+		more.put("2014h999", unloaded);
+		view.setRollcallVotes("400003", more, null);
+		assertEquals("h999", view.getCellDisplayValue("2014h999", CongressRollcallVoteHeaderView.COL_NAME));
 	}
 }

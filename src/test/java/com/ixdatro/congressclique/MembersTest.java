@@ -143,6 +143,10 @@ public class MembersTest extends AppTestCase {
 		assertEquals("300003", tax.sSenateAdvocate);
 		// The Senate positions are now Hill's yea and nay votes; the House position stays.
 		assertEquals("[2013s20 h100 Nay, 2014h7 h200 Aye, 2014s5 s50 Yea, 2014s8 pn123 Yea]", positions(tax));
+
+		// An unknown member has no one to assign, and no dialog opens.
+		shadowOf(openMember("999")).clickMenuItem(R.id.congressperson_assignadvocate);
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	static String positions(SIG sig) {

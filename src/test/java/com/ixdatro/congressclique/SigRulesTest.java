@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +35,14 @@ public class SigRulesTest extends AppTestCase {
 		assertEquals("h200 No 1", position(one, "2014h7"));
 		assertEquals("s50 Yea 4", position(one, "2014s5"));
 		assertEquals('h', one.hRollcalls.get("2013h12").getVoteChamber());
+
+		// A file cut short by a parse error is not written back, so nothing after the error is lost.
+		String broken = "<SIGs><SIG name=\"One\" short=\"1\"/><x></y><SIG name=\"Three\" short=\"3\"/></SIGs>";
+		writer = new FileWriter(new File(dir, SIG.sSigFileName));
+		writer.write(broken);
+		writer.close();
+		SIG.getAllSIGs(AppProperties.sigDir());
+		assertEquals(broken, new String(Files.readAllBytes(new File(dir, SIG.sSigFileName).toPath()), "UTF-8"));
 	}
 
 	static String position(SIG sig, String roll) {

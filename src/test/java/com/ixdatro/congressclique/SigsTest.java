@@ -133,6 +133,34 @@ public class SigsTest extends AppTestCase {
 				shadowOf(tax.getActivity()).getNextStartedActivity().getDataString());
 	}
 
+	/** Gives the SIG a position on a House roll call that is not loaded, on a bill that is not either. */
+	static SIG.SIG_Rollcall addUnloadedPosition(SIG sig) {
+		SIG.SIG_Rollcall position = new SIG.SIG_Rollcall();
+		position.sBill = "h999";
+		position.sRoll = "2014h999";
+		position.sPosition = "Aye";
+		sig.hRollcalls.put(position.sRoll, position);
+		return position;
+	}
+
+	@Test
+	public void aPositionOnARollCallThatIsNotLoadedShowsItsIdsAndCountsForNothing() {
+		addUnloadedPosition(SIG.findSIG("Taxpayers Union"));
+		SIGDetailFragment tax = openSig("Taxpayers Union", "h999");
+		assertEquals("[H.R. 200 Aye No, S 50 Yea n/a, h999 Aye 2014h999]", rows(tax.vSIG).toString());
+		// Its position has no options to choose from, so OK keeps it.
+		shadowOf(tax.getActivity()).clickMenuItem(R.id.sig_detail_editpos);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_billpos_edit_ok).performClick();
+		assertEquals("Aye", SIG.findSIG("Taxpayers Union").hRollcalls.get("2014h999").sPosition);
+
+		SigRankPersonActivity ranking = Robolectric.buildActivity(SigRankPersonActivity.class).setup().get();
+		idle();
+		ranking.getActionBar().setSelectedNavigationItem(1);
+		idle();
+		assertEquals("Taxpayers Union", ranking.listSigPersons.get(0).sig.sName);
+		assertEquals(9, ranking.listSigPersons.size());
+	}
+
 	static List<String> rows(SIGListView view) {
 		List<String> rows = new ArrayList<String>();
 		for (Object row : view.filteredListItems)

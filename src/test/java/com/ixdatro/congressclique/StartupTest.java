@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +98,23 @@ public class StartupTest extends AppTestCase {
 		// The screen stays locked: a tap on a circle starts nothing.
 		tap(view, view.fBillX, view.fBillY);
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// A people file that fails to parse is reported as such.
+		FileWriter people = new FileWriter(new File(empty, "people.xml"));
+		people.write("<people><person lastname=\"No Id\"/></people>");
+		people.close();
+		Files.copy(new File("src/main/assets/CongressClique/People/committees.xml").toPath(), new File(empty, "committees.xml").toPath());
+		forgetLoadedData();
+		startApp();
+		assertEquals("Error loading startup data: Unable to load people.xml", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNarrowMainViewStillSizesItsTitle() {
+		startApp();
+		MainView view = new MainView(main);
+		view.layout(0, 0, 10, 100);
+		assertTrue(view.pTitle.measureText(view.sTitle) >= 7);
 	}
 
 	Intent nextStarted() {
