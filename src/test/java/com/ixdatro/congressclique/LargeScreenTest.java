@@ -55,24 +55,25 @@ public class LargeScreenTest extends AppTestCase {
 	public void theCheckedMemberStaysCheckedThroughASortAndARotation() {
 		ActivityController<CongressPersonListActivity> controller =
 				Robolectric.buildActivity(CongressPersonListActivity.class).setup();
-		ListView listView = ((CongressPersonListFragment) controller.get().getSupportFragmentManager()
-				.findFragmentById(R.id.congressperson_list)).getListView();
-		listView.performItemClick(null, 0, 0);
+		memberList(controller.get()).performItemClick(null, 0, 0);
 		shadowOf(controller.get()).clickMenuItem(R.id.person_state);
-		assertEquals("400001", checkedMember(listView));
+		assertEquals("400001", checkedMember(controller.get()));
 
 		controller.recreate();
 		idle();
-		listView = ((CongressPersonListFragment) controller.get().getSupportFragmentManager()
-				.findFragmentById(R.id.congressperson_list)).getListView();
-		assertEquals("400001", checkedMember(listView));
+		assertEquals("400001", checkedMember(controller.get()));
 		assertEquals("400001", MainActivity.dbProperties.getProperty(CongressPersonListFragment.ARG_PERSON_ID));
 		assertEquals("Rep. Alice Adams [R, OH-8]",
 				detailText(controller.get(), R.id.congressperson_detail_container, R.id.congressperson_detail));
 	}
 
-	static String checkedMember(ListView listView) {
-		return CongressPersonListFragment.DummyContent.ITEMS.get(listView.getCheckedItemPosition()).id;
+	static ListView memberList(CongressPersonListActivity list) {
+		return ((CongressPersonListFragment) list.getSupportFragmentManager()
+				.findFragmentById(R.id.congressperson_list)).getListView();
+	}
+
+	static String checkedMember(CongressPersonListActivity list) {
+		return CongressPersonListFragment.DummyContent.ITEMS.get(memberList(list).getCheckedItemPosition()).id;
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class SigRulesTest extends AppTestCase {
 		assertEquals("s50 Yea 4", position(one, "2014s5"));
 		assertEquals('h', one.hRollcalls.get("2013h12").getVoteChamber());
 
-		// A file cut short by a parse error is not written back, so nothing after the error is lost.
+		// A file with a parse error partway is not written back, so the SIGs after the error are not lost.
 		String broken = "<SIGs><SIG name=\"One\" short=\"1\"/><x></y><SIG name=\"Three\" short=\"3\"/></SIGs>";
 		writer = new FileWriter(new File(dir, SIG.sSigFileName));
 		writer.write(broken);
