@@ -193,7 +193,7 @@ public class CongressBillsDetailFragment extends Fragment implements
 					(Button) rootView.findViewById(R.id.congressbills_detail_senatevote);
 
 			btnGovTrack =
-					(View) rootView.findViewById(R.id.congressbills_detail_govtrack);
+					rootView.findViewById(R.id.congressbills_detail_govtrack);
 			listSigs =
 					(ListView) rootView.findViewById(R.id.congressbills_detail_sigs);
 			

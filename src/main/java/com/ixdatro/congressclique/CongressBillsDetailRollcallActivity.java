@@ -49,13 +49,13 @@ public class CongressBillsDetailRollcallActivity extends Activity {
 		String rollcallId = intent.getStringExtra(ROLLCALL_ID);
 		
 		// Looked up by the id that the detail fragment put in the intent.
-		congressRollCall = (CongressRollCall) CongressRollCallVote.getAllRollcalls().get(rollcallId);
+		congressRollCall = CongressRollCallVote.getAllRollcalls().get(rollcallId);
 
 		voteView.setRollcallVotes(this.congressRollCall);
 		
 		String billId = this.congressRollCall.getBillId();
 		CongressBill bill = 
-				(CongressBill) CongressBill.getCongressBills().get(billId);
+				CongressBill.getCongressBills().get(billId);
 		
 		//Update main title to describe rollcall context
 		String title = bill.getFancyTagName();

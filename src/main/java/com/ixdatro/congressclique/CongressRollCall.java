@@ -115,7 +115,7 @@ class CongressRollCall extends Hashtable<String, CongressRollCallVote> {
 		else {
 			Hashtable<String,CongressBill> bills = CongressBill.getCongressBills();
 			String sBill = getBillId(); 
-			CongressBill bill = (CongressBill) bills.get(sBill);
+			CongressBill bill = bills.get(sBill);
 			sName = bill.getFancyTagName();
 		}
 		return( sName );

@@ -105,7 +105,7 @@ public class CongressRollcallVoteView extends CustomListView implements View.OnC
 	String getCellDisplayValue(Object object, int columnId) {
 		String sValue = null;
 		
-		CongressRollCall rollcall = hRollcallVotes.get((String) object);
+		CongressRollCall rollcall = hRollcallVotes.get(object);
 		
 		switch (columnId) {
 		case CongressRollcallVoteHeaderView.COL_INDEX:

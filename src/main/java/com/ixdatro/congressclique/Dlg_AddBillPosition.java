@@ -73,7 +73,7 @@ AdapterView.OnItemSelectedListener {
 		this.listener = listener;
 		// billId must name a bill in the CongressBill registry, because bill is used below without
 		// a null check.
-		this.bill = (CongressBill) CongressBill.getCongressBills().get(sBillId);
+		this.bill = CongressBill.getCongressBills().get(sBillId);
 
 		setTitle("SIG: Assign Bill Position");
 		setContentView(R.layout.dlg_billpos_add);

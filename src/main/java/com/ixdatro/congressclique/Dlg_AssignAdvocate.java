@@ -259,7 +259,7 @@ public class Dlg_AssignAdvocate extends Dialog implements
                 // get the sig roll
                 sr = enumer.nextElement();
                 // get the congress roll
-                cr = (CongressRollCall)h.get(sr.sRoll);
+                cr = h.get(sr.sRoll);
                 // chamber we want to remove?
                 if (cr != null && (bHouseVotes && cr.isHouseVote() ||
                     !bHouseVotes && cr.isSenateVote())) {

@@ -131,9 +131,9 @@ implements View.OnClickListener,
 				for (int i = 0; i < vSIGs.size(); i++) {
 					// The spinner shows sig.toString() but this matches against sName, so a SIG is
 					// found only when the two are equal.
-					if (((SIG) vSIGs.get(i)).sName.equals(sigToDelete)) {
+					if (vSIGs.get(i).sName.equals(sigToDelete)) {
 						// select it
-						sig = (SIG) vSIGs.get(i);
+						sig = vSIGs.get(i);
 						break;
 					}
 				}

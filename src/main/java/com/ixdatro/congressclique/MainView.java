@@ -24,7 +24,7 @@ public class MainView extends View implements MainStartupBackground.MainStartupB
 	String sSubTitle = "[2013 - 2014]";
 	Paint pTitle = new Paint();
 	float fTextSize = 20;
-	float fSubTextSize = fTextSize * (float)0.6;
+	float fSubTextSize = fTextSize * 0.6f;
 	float fTitleX = 100;
 	float fTitleY = 100;
 	float fSubTitleX = 100;
@@ -90,9 +90,9 @@ public class MainView extends View implements MainStartupBackground.MainStartupB
 		fTitleX = w / 2;
 		fTitleY = fTextSize;
 		//Subtitle for text size
-		fSubTextSize = fTextSize * (float)0.4;
+		fSubTextSize = fTextSize * 0.4f;
 		fSubTitleX = fTitleX;
-		fSubTitleY = fTitleY + (fSubTextSize * (float)1.5);
+		fSubTitleY = fTitleY + (fSubTextSize * 1.5f);
 		//Circles fill the remaining space
 		float fUpperMarginY = fSubTitleY + fSubTextSize;
 		float fLayoutAreaX = w;
@@ -167,7 +167,7 @@ public class MainView extends View implements MainStartupBackground.MainStartupB
 		}
 		canvas.drawCircle(fPersonX,  fPersonY,  fPersonRadius,  pPerson);
 		canvas.drawBitmap(iconPersonScaled, fPersonX - iconPersonScaled.getWidth() / 2, fPersonY - iconPersonScaled.getHeight() / 2, null);
-		if(sStatusMessage != null)canvas.drawText(sStatusMessage, fSigX, getHeight() - (fSubTextSize * (float)0.5), pTitle);
+		if(sStatusMessage != null)canvas.drawText(sStatusMessage, fSigX, getHeight() - (fSubTextSize * 0.5f), pTitle);
 	}
 
 	void handleLaunchActivity(){

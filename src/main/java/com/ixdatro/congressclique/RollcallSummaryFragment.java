@@ -59,7 +59,7 @@ public class RollcallSummaryFragment extends Fragment implements AdapterView.OnI
         // sorted order.
         Collections.sort(listSigCompliance, new SigPerson());
 
-        SigPersonAdapter adapter = new SigPersonAdapter(this.getActivity(), R.layout.fragment_sigperson_summary, R.id.frag_sigperson_signame, listSigCompliance, (float)0.3);
+        SigPersonAdapter adapter = new SigPersonAdapter(this.getActivity(), R.layout.fragment_sigperson_summary, R.id.frag_sigperson_signame, listSigCompliance, 0.3f);
         return adapter;
     }
 

@@ -62,7 +62,7 @@ public class SIGListView extends CustomListView implements View.OnClickListener
 				if (thing instanceof SIG.SIG_Rollcall)
 				{
 					SIG.SIG_Rollcall sigrollcall = (SIG.SIG_Rollcall) thing ;
-					CongressBill     bill        = (CongressBill) CongressBill.getCongressBills().get(sigrollcall.sBill) ;
+					CongressBill     bill        = CongressBill.getCongressBills().get(sigrollcall.sBill) ;
 					// When the bill lookup fails, the docline text and button tag are cleared.
 					txtDocline.setText( "" ) ;
 					btnGoveTrack.setTag(null) ;
@@ -81,9 +81,9 @@ public class SIGListView extends CustomListView implements View.OnClickListener
 		this.sig = sig ;
 		
 		// Row order follows the map's values iteration order; nothing is sorted here.
-		Vector<SIG.SIG_Rollcall> vSigRollcalls = new Vector<SIG.SIG_Rollcall>((java.util.Collection<? extends SIG.SIG_Rollcall>) sig.hRollcalls.values()) ;
+		Vector<SIG.SIG_Rollcall> vSigRollcalls = new Vector<SIG.SIG_Rollcall>(sig.hRollcalls.values()) ;
 		
-		setFilteredListItems( new Vector<Object>((java.util.Collection<? extends Object>)vSigRollcalls) ) ;
+		setFilteredListItems( new Vector<Object>(vSigRollcalls) ) ;
 	}
 	
 	void setBillSelection(String sBill )
@@ -155,7 +155,7 @@ public class SIGListView extends CustomListView implements View.OnClickListener
 			}
 			else
 			{
-				CongressRollCall congressRollcall = (CongressRollCall) CongressRollCallVote.getAllRollcalls().get(rollcall.sRoll) ;
+				CongressRollCall congressRollcall = CongressRollCallVote.getAllRollcalls().get(rollcall.sRoll) ;
 				if (null == congressRollcall)
 				{
 					// Without a loaded roll call, the roll id itself is shown.

@@ -93,7 +93,7 @@ public class SigPersonSummaryView extends View
 		rectCompliance.bottom = h ;
 		// Fills the compliance share of the remaining width: left 300, w 1000, 0.75 gives right
 		// 825.
-		rectCompliance.right = rectCompliance.left + (((float) (w - rectCompliance.left)) * compliance) ;
+		rectCompliance.right = rectCompliance.left + ((w - rectCompliance.left) * compliance) ;
 		// State/district ends one view-height before the bar, and the party dot is centred half a
 		// height before it.
 		textRightLocationX = rectCompliance.left - h ;
