@@ -101,7 +101,7 @@ public class CongressBill {
 		public int compare(CongressBill lhs, CongressBill rhs) {
 			int cmpType;
 			switch (sortColumn) {
-			case 0:
+			case FIELD_NAME:
 				cmpType = lhs.sType.compareTo(rhs.sType);
 				if (cmpType == 0) {
 					int lhsNumber = 0, rhsNumber = 0; 
@@ -116,13 +116,13 @@ public class CongressBill {
 					cmpType = lhsNumber - rhsNumber;
 				}
 				break;
-			case 1:
+			case FIELD_STATE_PROGRESS:
 				int lhsProgress = lhs.getProgressState();
 				int rhsProgress = rhs.getProgressState();
 				cmpType = rhsProgress - lhsProgress;
 				// Ties in progress are ordered by type and number
 				if (cmpType == 0) {
-					cmpType = new CongressBillComparator(0).compare(lhs, rhs);
+					cmpType = new CongressBillComparator(FIELD_NAME).compare(lhs, rhs);
 				}
 				break;
 			default:

@@ -94,11 +94,11 @@ public class CongressNomination extends CongressBill {
 	@Override
 	int getProgressState() {
 		// Relies on the single vote from the constructor. Only an exact, case-sensitive
-		// "Nomination Confirmed" gives 6; any other result gives 5.
+		// "Nomination Confirmed" counts as confirmed.
 		boolean bConfirmed = vVotes.firstElement().sResult.equals("Nomination Confirmed"); 
-		int state = 5;
+		int state = PROGRESS_STATE_NOMINATION;
 		if (bConfirmed) {
-			state = 6; // Confirmed
+			state = PROGRESS_STATE_NOMINATION_CONFIRMED;
 		}
 		return state;
 	}

@@ -51,64 +51,64 @@ public class CongressPersonListAdapter extends ArrayAdapter<DummyItem> {
 		
 		int imgIconId;
 		switch (power_index) {
-		case 0:
+		case CongressPerson.PI_HOUSE_REPUBLICAN:
 			imgIconId = R.drawable.pi_house_rep;
 			break;
-		case 1:
+		case CongressPerson.PI_HOUSE_DEMOCRAT:
 			imgIconId = R.drawable.pi_house_dem;
 			break;
-		case 2:
+		case CongressPerson.PI_HOUSE_INDEPENDENT:
 			imgIconId = R.drawable.pi_house_ind;
 			break;
-		case 6:
+		case CongressPerson.PI_HOUSE_DEMOCRAT_RANKINGMEMBER:
 			imgIconId = R.drawable.pi_house_dem;
 			break;
-		case 7:
+		case CongressPerson.PI_HOUSE_REPUBLICAN_RANKINGMEMBER:
 			imgIconId = R.drawable.pi_house_rep_chair;
 			break;
-		case 8:
+		case CongressPerson.PI_HOUSE_INDEPENDENT_RANKINGMEMBER:
 			imgIconId = R.drawable.pi_house_ind;
 			break;
-		case 9:
+		case CongressPerson.PI_HOUSE_DEMOCRAT_CHAIR:
 			imgIconId = R.drawable.pi_house_dem;
 			break;
-		case 10: 
+		case CongressPerson.PI_HOUSE_REPUBLICAN_CHAIR:
 			imgIconId = R.drawable.pi_house_rep_chair;
 			break;
-		case 11:
+		case CongressPerson.PI_HOUSE_INDEPENDENT_CHAIR:
 			imgIconId = R.drawable.pi_house_ind;
 			break;
-		case 12:
+		case CongressPerson.PI_SENATE_REPUBLICAN:
 			imgIconId = R.drawable.pi_senate_rep;
 			break;
-		case 13:
+		case CongressPerson.PI_SENATE_DEMOCRAT:
 			imgIconId = R.drawable.pi_senate_dem;
 			break;
-		case 14:
+		case CongressPerson.PI_SENATE_INDEPENDENT:
 			imgIconId = R.drawable.pi_senate_ind;
 			break;
-		case 18:
+		case CongressPerson.PI_SENATE_DEMOCRAT_RANKINGMEMBER:
 			imgIconId = R.drawable.pi_senate_dem_chair;
 			break;
-		case 19: 
+		case CongressPerson.PI_SENATE_REPUBLICAN_RANKINGMEMBER:
 			imgIconId = R.drawable.pi_senate_rep;
 			break;
-		case 20:
+		case CongressPerson.PI_SENATE_INDEPENDENT_RANKINGMEMBER:
 			imgIconId = R.drawable.pi_senate_ind;
 			break;
-		case 21: 
+		case CongressPerson.PI_SENATE_DEMOCRAT_CHAIR:
 			imgIconId = R.drawable.pi_senate_dem_chair;
 			break;
-		case 22:
+		case CongressPerson.PI_SENATE_REPUBLICAN_CHAIR:
 			imgIconId = R.drawable.pi_senate_rep;
 			break;
-		case 23:
+		case CongressPerson.PI_SENATE_INDEPENDENT_CHAIR:
 			imgIconId = R.drawable.pi_senate_ind;
 			break;
-		case 50:
+		case CongressPerson.PI_PREZ:
 			imgIconId = R.drawable.pi_prez2;
 			break;
-		// Values with no case, such as 3 to 5 or 15 to 17, get the unknown icon.
+		// Values with no case, such as the subcommittee chairs, get the unknown icon.
 		default:
 			imgIconId = R.drawable.icon_unknown;
 			break;

@@ -344,16 +344,16 @@ public class CustomListView extends View implements Comparator<Object>
 		String s = "";
 		switch (iCol)
 		{
-		case 0:
+		case CustomListHeaderView.COL_INDEX:
 			s = "" + filteredListItems.indexOf(o);
 			break;
 			
-		case 1:
+		case CustomListHeaderView.COL_NAME:
 			// Yields text such as "class java.lang.String".
 			s = o.getClass().toString();
 			break;
 			
-		case 2:
+		case CustomListHeaderView.COL_VALUE:
 			s = o.toString();
 			break;
 		}

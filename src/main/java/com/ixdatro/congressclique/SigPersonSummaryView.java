@@ -131,18 +131,17 @@ public class SigPersonSummaryView extends View
 				sDraw = sigperson.person.getStateDistrict() ;
 				canvas.drawText( sDraw, textRightLocationX, textLocationY, pTextRight) ;
 				
-				// party index: 0, 1, 2 or other
 				switch (sigperson.person.getPartyIndex())
 				{
-					case 0:
+					case CongressPerson.PARTY_REP:
 						pPartyColor.setColor( Color.RED ) ;
 					break;
 						
-					case 1:
+					case CongressPerson.PARTY_DEM:
 						pPartyColor.setColor( Color.BLUE ) ;
 					break;			
 					
-					case 2:
+					case CongressPerson.PARTY_IND:
 						pPartyColor.setColor( Color.YELLOW ) ;
 					break;			
 					
