@@ -53,7 +53,7 @@ public class CongressCommittee {
     static public Hashtable<String, CongressCommittee> loadCongressCommittees(InputStream stm) {
     	// Null is returned if anything fails, including a committee without a code attribute,
     	// since Hashtable rejects a null key.
-    	Hashtable<String, CongressCommittee> congressRollCallVotes = null;
+    	Hashtable<String, CongressCommittee> committees = null;
         try {
 	        XmlPullParser parser = Xml.newPullParser();
 	        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -62,13 +62,13 @@ public class CongressCommittee {
 	        parser.nextTag();
 	        allCommittees = CongressCommittee.readCommittees(parser);
 	        stm.close();
-	        congressRollCallVotes = allCommittees;
+	        committees = allCommittees;
         }
         catch (Exception e) {
         	System.out.println("loadCongressCommittees " + e.getClass() + e.getMessage());
         	try { stm.close(); } catch (IOException e2) {}
         }
-        return congressRollCallVotes;
+        return committees;
     }
 
 

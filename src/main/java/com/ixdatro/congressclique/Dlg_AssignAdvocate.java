@@ -303,9 +303,9 @@ public class Dlg_AssignAdvocate extends Dialog implements
                 if (v != null) {
                     // Only the first character of sVote decides. Just '+' and '-' are kept, and
                     // the stored position is the display value sValue.
-                    char sVal = v.sVote.charAt(0);
+                    char cVote = v.sVote.charAt(0);
                     // only yea (+) or nay (-) votes
-                    if (sVal == '+' || sVal == '-') {
+                    if (cVote == '+' || cVote == '-') {
                     	// No weight is set here, unlike Dlg_AddBillPosition, which sets
                     	// iBillWeight to 1. sr keeps whatever SIG_Rollcall starts with.
                     	SIG.SIG_Rollcall sr = new SIG.SIG_Rollcall();
@@ -341,9 +341,9 @@ public class Dlg_AssignAdvocate extends Dialog implements
 				String sRole = person.vRoles.firstElement().sType;
 				// The chamber comes from the first role's type. A leading 'r' makes this person
 				// the House advocate, and anything else the Senate advocate.
-				char cr = sRole.charAt(0);
+				char cRole = sRole.charAt(0);
 				// determine which advocacy: representative, or senator
-				if (cr == 'r') {
+				if (cRole == 'r') {
 					// assign designated representative to this sig
 					sig.sHouseAdvocate = sPerson;
 				} else {
