@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules the bill jobs rest on, checked on the shipped data as start-up loads it. */
+/** The rules the bill screens rest on, checked on the shipped data as start-up loads it. */
 public class BillRulesTest extends AppTestCase {
 
 	@Before

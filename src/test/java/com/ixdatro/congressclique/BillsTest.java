@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 9: the bill list, bill detail, bill positions, new SIGs and a bill's roll call. */
+/** The bill list, bill detail, bill positions, new SIGs and a bill's roll call. */
 public class BillsTest extends AppTestCase {
 
 	@Before

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 3, help, and job 4, maintenance, which downloads from the GovTrack stand-in in stubs/. */
+/** Help, and maintenance, which downloads from the GovTrack stand-in in stubs/. */
 public class HelpMaintenanceTest extends AppTestCase {
 
 	@Test

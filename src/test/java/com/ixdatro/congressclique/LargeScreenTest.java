@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 20: on a large screen each list shows its detail beside it. */
+/** On a large screen each list shows its detail beside it. */
 @Config(qualifiers = "large")
 public class LargeScreenTest extends AppTestCase {
 

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the member jobs rest on, checked on the shipped data as start-up loads it. */
+/** The rules the member screens rest on, checked on the shipped data as start-up loads it. */
 public class MemberRulesTest extends AppTestCase {
 
 	@Before

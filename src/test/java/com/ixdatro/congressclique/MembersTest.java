@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13: the member list, member detail, advocates and the voting record. */
+/** The member list, member detail, advocates and the voting record. */
 public class MembersTest extends AppTestCase {
 
 	@Before

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules the SIG jobs rest on: the SIG file, SigPerson order and the custom list views. */
+/** The rules the SIG screens rest on: the SIG file, SigPerson order and the custom list views. */
 public class SigRulesTest extends AppTestCase {
 
 	@Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 19: the SIG list and its dialogs, SIG detail, positions and the ranking. */
+/** The SIG list and its dialogs, SIG detail, positions and the ranking. */
 public class SigsTest extends AppTestCase {
 
 	SIGListActivity list;

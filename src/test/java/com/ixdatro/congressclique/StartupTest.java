@@ -20,7 +20,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 21: start-up, the main screen's circles and the settings file. */
+/** Start-up, the main screen's circles and the settings file. */
 public class StartupTest extends AppTestCase {
 
 	@Test
