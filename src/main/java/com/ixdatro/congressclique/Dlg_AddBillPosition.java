@@ -277,8 +277,7 @@ AdapterView.OnItemSelectedListener {
 		// returned.
 		if (tv != null) {
 			// get SIG name
-			String sSig = (String) ((TextView) spinSig.getSelectedView())
-					.getText();
+			String sSig = (String) tv.getText();
 			// grab the requested sig
 			for (int iSig = 0; iSig < sigList.size(); iSig++) {
 				SIG sig = sigList.get(iSig);

@@ -173,8 +173,7 @@ public class Dlg_AssignAdvocate extends Dialog implements
 		TextView tv = (TextView) spinSig.getSelectedView();
 		if (tv != null) {
 			// get SIG name
-			String sSig = (String) ((TextView) spinSig.getSelectedView())
-					.getText();
+			String sSig = (String) tv.getText();
 			// grab the requested sig
 			for (int iSig = 0; iSig < sigs.size(); iSig++) {
 				SIG sig = sigs.get(iSig);
